@@ -1,0 +1,5 @@
+package com.brimevel.platform;
+
+public interface SynchroFinishInterface {
+    void onSynchroFinish();
+}

@@ -1,0 +1,71 @@
+package com.brimevel.platform.server;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brimevel.platform.GenericServerResponseInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Envoie du token de notification au serveur
+ */
+public class SendRegistrationTokenTask extends AsyncTask<Void, Void, String> {
+
+  String TAG = "SendRegistrationTokenTask";
+
+  GenericServerResponseInterface requester;
+
+  private String notificationToken;
+  private boolean isUpdate;
+
+  public SendRegistrationTokenTask(GenericServerResponseInterface requester, String notificationToken, boolean isUpdate) {
+    this.requester = requester;
+    this.notificationToken = notificationToken;
+    this.isUpdate = isUpdate;
+  }
+
+  @Override protected String doInBackground(Void... params) {
+
+    try {
+      String path = ConnectionConstants.urlSendRegistrationToken(notificationToken);
+
+      Log.i("path", path);
+      return Http.queryServer(path);
+
+    } catch (Exception e1) {
+      e1.printStackTrace();
+
+    }
+    return null;
+  }
+
+  @Override protected void onPostExecute(String result) {
+    super.onPostExecute(result);
+    Log.d("sendRegistrationToken", String.valueOf(result));
+    if (result != null) {
+      try {
+        JSONObject json = new JSONObject(result);
+        Log.d("result:", "" + json);
+        int returnCode = 0;
+        String error = json.optString("error");
+        if (error.equals("")) {
+          this.requester.onSuccess(json);
+        } else {
+          returnCode = 99;
+          this.requester.onFailure(json, 99);
+        }
+        Log.d("result", result);
+        Log.d("returnCode", returnCode + "");
+      } catch (JSONException e) {
+        e.printStackTrace();
+
+      }
+    } else {
+      this.requester.onFailure(null, 18);
+    }
+
+  }
+
+}

@@ -1,0 +1,52 @@
+package com.brimevel.platform.server;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brimevel.platform.GenericActionInterface;
+import com.brimevel.tools.Tools;
+import com.example.dynseolibrary.R;
+
+/**
+ * Exécute en arrière-plan une action sur une personne et affiche le résultat dans un toast
+ */
+public class UpdatePersonTask extends AsyncTask<Void, Void, String> {
+ 
+	private static final String TAG = "UpdatePersonTask";
+
+	GenericActionInterface requester;
+  Context context;
+
+  public UpdatePersonTask(Context context, GenericActionInterface requester) {
+		this.requester = requester;
+    this.context = context;
+	}
+
+	@Override protected String doInBackground(Void... params) {
+		Log.d(TAG, "doInBackground");
+
+		if (requester.authorizedAction()) {
+			Log.d(TAG, "authorizedAction");
+			requester.doAction();
+			return requester.endOfAction();
+		}
+		return null;
+	}
+
+	@Override protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+
+    if (result.equals(String.valueOf(0) + "U")) {
+      Tools.showToast(context, context.getResources().getString(R.string.person_modif));
+    } else if (result.equals(String.valueOf(0) + "D")) {
+      Tools.showToast(context, context.getResources().getString(R.string.person_deleted));
+    } else if (result.equals(String.valueOf(19))) {
+      Tools.showToast(context, context.getResources().getString(R.string.error_duplicate_person));
+    } else if (result.equals(String.valueOf(41))) {
+      Tools.showToast(context, context.getResources().getString(R.string.error_person_deleted_from_server));
+    } else {
+      Tools.showToast(context, context.getResources().getString(R.string.error_undefined));
+    }
+  }
+}
