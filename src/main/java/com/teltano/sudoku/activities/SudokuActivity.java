@@ -479,7 +479,7 @@ public class SudokuActivity extends Activity {
 
 
     public void digitDeleted(int position, ImageView imageView, EditText editText){
-
+        editText.setText("");
     }
 
     //endregion

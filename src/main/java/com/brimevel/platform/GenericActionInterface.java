@@ -1,0 +1,7 @@
+package com.brimevel.platform;
+
+public interface GenericActionInterface {
+    boolean authorizedAction();
+    void doAction();
+    String endOfAction();
+}

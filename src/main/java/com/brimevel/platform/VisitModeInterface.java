@@ -1,0 +1,6 @@
+package com.brimevel.platform;
+
+public interface VisitModeInterface {
+    void onVisitModeQuitApp();
+    void onVisitModeBackToMenu();
+}
