@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.brimevel.platform.AppManager;
+import com.brimevel.platform.AppManagerTest;
 import com.brimevel.platform.server.ConnectionConstants;
 import com.brimevel.server.AccountServer;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The Firebase services as the system starts them from the manifest, in an app whose AppManager an activity made. */
@@ -42,12 +42,9 @@ public class NotificationsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = AppManager.class.getDeclaredField("appManager");
-        field.setAccessible(true);
-        field.set(null, null);
         context = RuntimeEnvironment.getApplication();
         root = Robolectric.buildActivity(Activity.class).create().get();
-        AppManager.getAppManager(root).setSerialNumber("R58M41XYZ7");
+        AppManagerTest.freshAppManager(root, null).setSerialNumber("R58M41XYZ7");
         server = new AccountServer(0);
         ConnectionConstants.setBaseUrl(server.getBaseUrl(), null);
     }

@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.Toast;
-import android.widget.ToastPresenter;
 
 import com.brimevel.account.Account;
 import com.brimevel.platform.AppManager;
+import com.brimevel.platform.AppManagerTest;
+import com.brimevel.tools.ToolsTest;
 import com.brimevel.platform.CheckOrSetDeviceInterface;
 import com.brimevel.platform.ConsumeCodeInterface;
 import com.brimevel.platform.GenericActionInterface;
@@ -34,11 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -64,12 +61,9 @@ public class ServerTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = AppManager.class.getDeclaredField("appManager");
-        field.setAccessible(true);
-        field.set(null, null);
         context = RuntimeEnvironment.getApplication();
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        AppManager.getAppManager(context).setSerialNumber(SERIAL);
+        AppManagerTest.freshAppManager(context, null).setSerialNumber(SERIAL);
         server = new AccountServer(0, "CODE-A", "CODE-B");
         ConnectionConstants.setBaseUrl(server.getBaseUrl(), null);
     }
@@ -203,19 +197,8 @@ public class ServerTasksTest {
         assertEquals("authorizeSynchro doSynchro endOfSynchro onError:31", run(new SynchronizationTask(r, ui, sp)));
     }
 
-    /** a text toast with the platform's text view, as an app targeting SDK 28 gets it (Robolectric's has none) */
-    @Implements(Toast.class)
-    public static class TextViewToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            toast.setView(ToastPresenter.getTextToastView(context, text));
-            return toast;
-        }
-    }
-
     @Test
-    @Config(shadows = TextViewToast.class)
+    @Config(shadows = ToolsTest.TextViewToast.class)
     public void updatePersonToasts() throws Exception {
         answers.put("authorizedAction", () -> true);
         Object[][] cases = {{"0U", R.string.person_modif}, {"0D", R.string.person_deleted},
