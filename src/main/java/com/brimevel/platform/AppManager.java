@@ -329,7 +329,9 @@ public class AppManager implements SaveSerialInterface {
                 }
                 sp.edit().putInt("spVersion", SP_VERSION).commit();
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e(TAG, "upgrade of shared preferences failed", e);
+        }
 
         return sp;
     }

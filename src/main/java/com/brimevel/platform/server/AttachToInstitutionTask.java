@@ -74,7 +74,7 @@ public class AttachToInstitutionTask extends AsyncTask<Void, Void, String> {
       }
     } catch (JSONException e) {
       e.printStackTrace();
-
+      requester.onError(99);
     }
   }
 

@@ -41,6 +41,10 @@ public class CheckOrSetDeviceTask extends AsyncTask<Void, Void, String> {
     try {
 
       Log.d(TAG, "result is : " + result);
+      if (result == null) {
+        requester.onDeviceVerificationFailure(null);
+        return;
+      }
       JSONObject json = new JSONObject(result);
 
       if (ConnectionConstants.isDeviceValid(json)) {
@@ -53,6 +57,7 @@ public class CheckOrSetDeviceTask extends AsyncTask<Void, Void, String> {
 
       } catch (JSONException e) {
       Log.e(TAG, "instanciate json exception");
+      requester.onDeviceVerificationFailure(null);
       }
   }
 }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class ConnectionConstants {
 	
-	public static final String DEFAULT_BASE_URL = "http://www.stimart.com/app?newPilotSession=true";
-	public static final String DEFAULT_BASE_URL_POST = "http://www.stimart.com/pilot?service=";
+	public static final String DEFAULT_BASE_URL = "https://www.stimart.com/app?newPilotSession=true";
+	public static final String DEFAULT_BASE_URL_POST = "https://www.stimart.com/pilot?service=";
 	public static final int DEFAULT_SUBSCRIPTION_DURATION = 3;
 	
 	public static String BASE_URL = DEFAULT_BASE_URL;
@@ -255,7 +255,7 @@ public class ConnectionConstants {
 				+ PARAM_CONSUME_TRUE;
 		
 		if(password != null && !password.equals("")){
-			url += PARAM_PASSWORD + password;
+			url += PARAM_PASSWORD + URLEncoder.encode(password, UTF8);
 		}
 				
 		return url;
@@ -298,14 +298,14 @@ public class ConnectionConstants {
 				+ PARAM_APP_VERSION_CODE
 				+ AppManager.getAppManager().getVersionCode()
 				+ PARAM_DEVICE_TYPE
-				+ PARAM_EMAIL + email
+				+ PARAM_EMAIL + URLEncoder.encode(email, UTF8)
 				+ PARAM_EXTRA_DATA + URLEncoder.encode(extraData, UTF8)
 				+ PARAM_FORMAT_OUTPUT_JSON;
 
 		return url;
 	}
 	
-	public static String urlgetUserId(String email, String institution){
+	public static String urlgetUserId(String email, String institution) throws UnsupportedEncodingException{
 
 		String url = BASE_URL
 				+ PARAM_SERVICE + VAL_GET_USER_ID
@@ -316,7 +316,7 @@ public class ConnectionConstants {
 				+ PARAM_APP_LANG
 				+ AppManager.getAppManager().getLang()
 				+ PARAM_INSTITUTION_TYPE + institution
-				+ PARAM_EMAIL + email
+				+ PARAM_EMAIL + URLEncoder.encode(email, UTF8)
 				+ PARAM_FORMAT_OUTPUT_JSON;
 
 		return url;
@@ -339,7 +339,7 @@ public class ConnectionConstants {
 				+ PARAM_FORMAT_OUTPUT_JSON
 				;
 		
-		Log.d("log", url);
+		Log.d("log", requestName);
 		
 		String freemiumName = AppManager.getAppManager().getFreemiumName();
 		
@@ -404,7 +404,7 @@ public class ConnectionConstants {
 				+ PARAM_APP_LANG
 				+ AppManager.getAppManager().getLang()
 				+ PARAM_DEVICE_TYPE
-				+ PARAM_EMAIL + email
+				+ PARAM_EMAIL + URLEncoder.encode(email, UTF8)
 				+ PARAM_NAME + URLEncoder.encode(name, UTF8)
 				+ PARAM_CITY + URLEncoder.encode(city, UTF8)
 				;
@@ -416,7 +416,7 @@ public class ConnectionConstants {
 		return url;
 	}	
 
-	public static String urlSubscription(String email){
+	public static String urlSubscription(String email) throws UnsupportedEncodingException{
 
 		String url = BASE_URL
 				+ PARAM_SERVICE + VAL_SUBSCRIPTION
@@ -426,7 +426,7 @@ public class ConnectionConstants {
 				+ AppManager.getAppManager().getAppSubName()
 				+ PARAM_APP_LANG
 				+ AppManager.getAppManager().getLang()
-				+ PARAM_EMAIL + email;
+				+ PARAM_EMAIL + URLEncoder.encode(email, UTF8);
 
 		return url;
 	}

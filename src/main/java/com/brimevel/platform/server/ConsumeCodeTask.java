@@ -106,6 +106,7 @@ public class ConsumeCodeTask extends AsyncTask<Void, Void, String> {
         }
       } catch (JSONException e) {
         Log.e(TAG, "instanciate json exception");
+        requester.onError(99);
       }
     } else {
       requester.onError(18);

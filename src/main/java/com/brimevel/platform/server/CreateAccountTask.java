@@ -50,10 +50,11 @@ public class CreateAccountTask extends AsyncTask<Void, Void, String> {
       jsonResult = null;
       path = ConnectionConstants.urlCreateAccount(account, sp, serviceName);
 
-      Log.e(TAG, path);
+      Log.e(TAG, serviceName);
       return Http.queryServer(path);
 
     } catch (Exception e) {
+      e.printStackTrace();
     }
     return null;
 
@@ -96,7 +97,7 @@ public class CreateAccountTask extends AsyncTask<Void, Void, String> {
       }
     } catch (JSONException e) {
       e.printStackTrace();
-
+      requester.onError(99);
     }
   }
 

@@ -54,6 +54,7 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
       return Http.queryServer(path);
 
     } catch (Exception e) {
+      e.printStackTrace();
     }
     return null;
   }
@@ -92,6 +93,7 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      requester.onError(99);
     }
   }
 

@@ -60,7 +60,7 @@ public class SendRegistrationTokenTask extends AsyncTask<Void, Void, String> {
         Log.d("returnCode", returnCode + "");
       } catch (JSONException e) {
         e.printStackTrace();
-
+        this.requester.onFailure(null, 99);
       }
     } else {
       this.requester.onFailure(null, 18);

@@ -70,6 +70,7 @@ public class SubscriptionTask extends AsyncTask<Void, Void, String> {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      requester.onError(99);
     }
   }
 

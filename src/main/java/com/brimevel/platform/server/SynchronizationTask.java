@@ -79,6 +79,7 @@ public class SynchronizationTask extends AsyncTask<Void, Void, String> {
 
       } catch (JSONException e) {
         e.printStackTrace();
+        requester.onError(99);
       }
     } else {
       requester.onError(18);

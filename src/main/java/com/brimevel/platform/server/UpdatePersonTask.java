@@ -37,13 +37,13 @@ public class UpdatePersonTask extends AsyncTask<Void, Void, String> {
 	@Override protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 
-    if (result.equals(String.valueOf(0) + "U")) {
+    if ((String.valueOf(0) + "U").equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.person_modif));
-    } else if (result.equals(String.valueOf(0) + "D")) {
+    } else if ((String.valueOf(0) + "D").equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.person_deleted));
-    } else if (result.equals(String.valueOf(19))) {
+    } else if (String.valueOf(19).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.error_duplicate_person));
-    } else if (result.equals(String.valueOf(41))) {
+    } else if (String.valueOf(41).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.error_person_deleted_from_server));
     } else {
       Tools.showToast(context, context.getResources().getString(R.string.error_undefined));

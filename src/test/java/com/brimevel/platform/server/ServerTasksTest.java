@@ -1,6 +1,8 @@
 package com.brimevel.platform.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,6 +120,7 @@ public class ServerTasksTest {
     public void createAccountThenSameEmailIsRefused() throws Exception {
         assertEquals("onCreateAccountSuccess:0", createAccount("anne@example.org"));
         assertEquals("anne@example.org", json.getString("email"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("secret")));
         assertEquals("onError:11", createAccount("anne@example.org"));
     }
 
@@ -136,6 +144,7 @@ public class ServerTasksTest {
         assertEquals("onConsumeCodeSuccess", run(new ConsumeCodeTask(r, "CODE-B", "secret")));
         assertEquals("onError:14", run(new ConsumeCodeTask(r, "CODE-A")));
         assertEquals("onError:13", run(new ConsumeCodeTask(r, "CODE-Z", "secret")));
+        assertTrue(new URL(ConnectionConstants.urlConsumeCode("CODE-C", "p&ss+1")).getQuery().endsWith("&password=p%26ss%2B1"));
     }
 
     @Test
@@ -182,6 +191,31 @@ public class ServerTasksTest {
     public void serverDownAnswers18() throws Exception {
         server.stop();
         assertEquals("onError:18", run(new LogInTask(requester(SignUpOrConnectInterface.class), "anne@example.org", "secret")));
+        assertEquals("onDeviceVerificationFailure:null", run(new CheckOrSetDeviceTask(requester(CheckOrSetDeviceInterface.class), sp)));
+    }
+
+    @Test
+    public void replyNotInJsonIsAnError() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("<html>down!".getBytes());
+            exchange.close();
+        });
+        page.start();
+        ConnectionConstants.setBaseUrl("http://127.0.0.1:" + page.getAddress().getPort() + "/app?newPilotSession=true", null);
+        SignUpOrConnectInterface r = requester(SignUpOrConnectInterface.class);
+        assertEquals("onError:99", createAccount("anne@example.org"));
+        assertEquals("onError:99", run(new LogInTask(r, "anne@example.org", "secret")));
+        assertEquals("onError:99", run(new AttachToInstitutionTask(r, "anne@example.org", "Les Tilleuls", "Lyon", null)));
+        assertEquals("onError:99", run(new ConsumeCodeTask(requester(ConsumeCodeInterface.class), "CODE-A")));
+        assertEquals("onError:99", run(new SubscriptionTask(requester(SubscriptionInterface.class), "anne@example.org")));
+        assertEquals("onDeviceVerificationFailure:null", run(new CheckOrSetDeviceTask(requester(CheckOrSetDeviceInterface.class), sp)));
+        answers.put("authorizeSynchro", () -> true);
+        answers.put("endOfSynchro", () -> "<html>down!");
+        assertEquals("authorizeSynchro doSynchro endOfSynchro onError:99",
+                run(new SynchronizationTask(requester(SynchroInterface.class), requester(SynchroFinishInterface.class), sp)));
+        page.stop(0);
     }
 
     @Test
@@ -210,5 +244,8 @@ public class ServerTasksTest {
                     run(new UpdatePersonTask(context, requester(GenericActionInterface.class))));
             assertEquals(context.getString((int) c[1]), ShadowToast.getTextOfLatestToast());
         }
+        answers.put("authorizedAction", () -> false);
+        assertEquals("authorizedAction", run(new UpdatePersonTask(context, requester(GenericActionInterface.class))));
+        assertEquals(context.getString(R.string.error_undefined), ShadowToast.getTextOfLatestToast());
     }
 }
