@@ -1,6 +1,7 @@
 package com.teltano.sudoku.activities;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 
 import com.teltano.sudoku.R;
 import com.teltano.sudoku.models.Game;
@@ -24,7 +25,7 @@ public class SavedOrNewActivity extends TwoChoicesActivity {
         );
 
         title.setText(getString(getResources().getIdentifier(prefix + "_saved_or_new", "string", getPackageName())));
-        title.setTextSize(getResources().getDimensionPixelSize(R.dimen.sudoku_save_selection_title));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sudoku_save_selection_title));
     }
 
     @Override

@@ -137,6 +137,14 @@ public class SudokuActivity extends Activity {
         quit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        win_final_sound.release();
+        good_cell_sound.release();
+        bad_cell_sound.release();
+    }
+
     //region Initializations
 
     // Tout initiliser dans cette méthode
@@ -304,6 +312,7 @@ public class SudokuActivity extends Activity {
 
 
     private void onWin(){
+        isGameOver = true;
         gridView.setFocusable(false);
         Game.currentGame.allPurposeDynamicStringParam = "new";
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.teltano.sudoku.R;
 
+import java.util.Locale;
+
 public abstract class SudokuDialog extends Dialog {
     private final String TITLE_SUFFIX = "title";
     private final String SUBTITLE_SUFFIX = "subtitle";
@@ -26,7 +28,7 @@ public abstract class SudokuDialog extends Dialog {
             setContentView(R.layout.game_dialog);
         }
         this.context = context;
-        this.dialogName = type.name().toLowerCase();
+        this.dialogName = type.name().toLowerCase(Locale.ROOT);
         resources = context.getResources();
         TextView title = findViewById(R.id.title);
         TextView subtitle = findViewById(R.id.subtitle);

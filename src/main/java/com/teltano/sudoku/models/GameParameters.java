@@ -100,6 +100,9 @@ public class GameParameters {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (parser != null) parser.close();
         }
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** The app's screens, run from the launcher as a player taps through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +156,13 @@ public class GameScreensTest {
         assertEquals(context.getResources().getQuantityString(R.plurals.trial_game_left, 0, 0),
                 ((TextView) instructions.findViewById(R.id.games_played)).getText().toString());
 
-        instructions.onBackPressed();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr")); // its lower case of 'I' is a dotless 'ı'
+        try {
+            instructions.onBackPressed();
+        } finally {
+            Locale.setDefault(locale);
+        }
         Dialog quit = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.dialog_quit_title), ((TextView) quit.findViewById(R.id.title)).getText().toString());
         quit.findViewById(R.id.yes_button).performClick();
@@ -202,6 +210,9 @@ public class GameScreensTest {
         assertTrue(((TextView) win.findViewById(R.id.score)).getText().toString().matches(".*\\d\\d:\\d\\d"));
         assertEquals(context.getResources().getStringArray(R.array.games_ads_array).length,
                 ((GridView) win.findViewById(R.id.ads_list)).getAdapter().getCount());
+        assertEquals(1, new MySharedPreferences(context).getSharedPrefsGamesPlayed());
+        type(game, keyboard, position, answer(game, position));
+        assertSame(win, ShadowDialog.getLatestDialog());
         assertEquals(1, new MySharedPreferences(context).getSharedPrefsGamesPlayed());
 
         win.findViewById(R.id.yes_button).performClick();
