@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Compte d'un utilisateur : créé par le formulaire d'inscription ou lu dans une réponse du serveur,
- * envoyé au serveur par toStringForUrl et gardé dans les SharedPreferences en JSON
+ * envoyé au serveur par toStringForUrl et gardé dans les SharedPreferences en JSON, sans son mot de passe
  */
 public class Account {
     private static final String SP_ACCOUNT = "account";
@@ -76,7 +76,6 @@ public class Account {
             json.put(KEY_NAME, name);
             json.put(KEY_FIRSTNAME, firstname);
             json.put(KEY_EMAIL, email);
-            json.put(KEY_PASSWORD, password);
             json.put(KEY_ESTABLISHMENT, establishment);
             json.put(KEY_ADDRESS, address);
             json.put(KEY_CITY, city);

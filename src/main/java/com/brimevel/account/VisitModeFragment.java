@@ -62,7 +62,7 @@ public class VisitModeFragment extends GenericFormFragment {
                                  KeyEvent event) {
 
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                    requester.onVisitModeBackToMenu();
+                    if (event.getAction() == KeyEvent.ACTION_UP) requester.onVisitModeBackToMenu();
                     return true;
                 }else{
                     return false;

@@ -47,7 +47,9 @@ public class TeltanoFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageBody) {
         Log.d(TAG, "notif recue !");
-        Intent intent = new Intent(this, AppManager.getAppManager().getRootClass());
+        AppManager appManager = AppManager.getAppManager();
+        Intent intent = appManager != null ? new Intent(this, appManager.getRootClass())
+                : getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);

@@ -123,13 +123,14 @@ public class ImageLoader {
 	 * Reuses the bitmap if already loaded or stores it in bitmapsForImagesWithNames for further uses.
 	 * @param filename Name of the file to load
 	 * @param view View on which the image must be set as background
-	 * @return true if the image is loaded correctly; else false (the system has run out of memory)
+	 * @return true if the image is loaded correctly; else false (the file is not found or the system has run out of memory)
 	 */
 	public boolean loadImageBackground(String filename, View view){
 		Log.i(TAG,"loadImageBackground(String, View)");
 		boolean ok = true;
 		try{
 			Bitmap bitmap = getBitmapWithName(filename,view);
+			if(bitmap == null) return false;
 			view.setBackground(new BitmapDrawable(context.getResources(),bitmap));
 		}
 		catch(OutOfMemoryError e){
@@ -170,13 +171,14 @@ public class ImageLoader {
 	 * @param filename Name of the file to load
 	 * @param view View on which the image must be set as source 
 	 * @param drawRoundedCorners	Whether or not to draw rounded corners to the image
-	 * @return	true if the image is loaded correctly; else false (the system has run out of memory)
+	 * @return	true if the image is loaded correctly; else false (the file is not found or the system has run out of memory)
 	 */
 	public boolean loadImageSource(String filename, ImageView view, boolean drawRoundedCorners){
 		Log.i(TAG,"loadImageSource(String, ImageView, boolean");
 		boolean ok = true;
 		try{
 			Bitmap bitmap = getBitmapWithName(filename, view);
+			if(bitmap == null) return false;
 			Log.d("taille de bitmap",bitmap.getWidth()+"-----"+bitmap.getHeight());
 			if(drawRoundedCorners){
 				bitmap = BitmapUtils.getRoundedCornerBitmap(bitmap, 100);
@@ -196,7 +198,7 @@ public class ImageLoader {
 	 * @return	Bitmap loaded for the resource id; null if it hasn't been loaded yet
 	 */
 	public Bitmap getBitmap(int resourceID){
-		return bitmapsForImagesWithIds.get(resourceID);
+		return bitmapsForImagesWithIds == null ? null : bitmapsForImagesWithIds.get(resourceID);
 	}
 	
 	/**

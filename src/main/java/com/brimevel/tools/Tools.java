@@ -437,6 +437,7 @@ public class Tools {
 
                         mHandler.postDelayed(mAction, mInitialDelay);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (mHandler == null) return true;
                         mHandler.removeCallbacks(mAction);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -115,6 +117,9 @@ public class FormsTest {
         assertEquals("&institutionType=HOSPITAL&name=Dupont&firstname=Jean&email=jean%40ehpad.fr&password=secret1"
                 + "&institutionName=Les+Tilleuls&address=2+rue+Haute&city=Saint-Malo&zipCode=35400&phone=",
                 createdAccount.toStringForUrl());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(dialog.getContext());
+        createdAccount.saveInSP(sp); // kept without its password
+        assertEquals(createdAccount.toStringForUrl().replace("&password=secret1", ""), Account.getFromSP(sp).toStringForUrl());
 
         fragment.onSuccess();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.success_tvs).getVisibility());
@@ -175,6 +180,7 @@ public class FormsTest {
 
         calls.clear();
         assertFalse(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+        assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         dialog.findViewById(R.id.button_cancel).performClick();
         assertEquals(Arrays.asList("menu", "menu"), calls);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,15 +48,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -185,6 +193,7 @@ public class ToolsTest {
 
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file is no image, as on a device
         ImageLoader loader = new ImageLoader(activity, images.getPath() + "/");
+        assertNull(loader.getBitmap(R.drawable.joe)); // nothing loaded yet
         ImageView joe = new ImageView(activity);
         View joeBackground = new View(activity);
         assertTrue(loader.loadImageSource(R.drawable.joe, joe));
@@ -198,6 +207,8 @@ public class ToolsTest {
         Bitmap photoBitmap = loader.getBitmapsForImagesWithNames().get("photo.png");
         Bitmap rounded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertTrue(rounded != photoBitmap && rounded.getWidth() == 40 && rounded.getHeight() == 30);
+        assertFalse(loader.loadImageSource("missing.png", photo, true));
+        assertFalse(loader.loadImageBackground("missing.png", photo));
 
         View asset = new View(app);
         loader.setSearchInAssets(true);
@@ -247,6 +258,37 @@ public class ToolsTest {
 
         assertFalse(UnZipper.unZip(downloads.getPath(), target.getPath(), "pack.zip"));
         assertFalse(UnZipper.unZip(null, target.getPath(), "pack.zip"));
+
+        // a download cut short: the archive cannot be read to its end
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("c.bin"));
+            byte[] data = new byte[4096];
+            new Random(1).nextBytes(data);
+            zip.write(data);
+        }
+        Files.write(new File(downloads, "cut.zip").toPath(), Arrays.copyOf(bytes.toByteArray(), 1000));
+        assertFalse(UnZipper.unZip(downloads.getPath(), target.getPath(), "cut.zip"));
+    }
+
+    @Test
+    public void scrollWhilePressed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] scrolls = {0};
+        HorizontalScrollView scrollView = new HorizontalScrollView(activity) {
+            @Override
+            public void scrollTo(int x, int y) { scrolls[0]++; }
+        };
+        Button button = new Button(activity);
+        Tools.scrollToOnButtonClick(scrollView, button, true);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(scrolls[0] > 1);
+        // the parent takes the gesture over: the scrolling stops as when the finger is lifted
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        int stopped = scrolls[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(stopped, scrolls[0]);
     }
 
     @Test

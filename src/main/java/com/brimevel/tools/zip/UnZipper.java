@@ -39,7 +39,8 @@ public class UnZipper {
         if(zipUtil.unZip(fileSource.getPath(), destPath)){
             //delete the zip file
             fileSource.delete();
+            return true;
         }
-        return true;
+        return false;
     }
 }

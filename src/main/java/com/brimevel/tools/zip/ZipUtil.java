@@ -32,6 +32,9 @@ public class ZipUtil {
                 ZipEntry entry;
                 while ((entry = zipIn.getNextEntry()) != null) {
                     File target = new File(destDir, entry.getName());
+                    if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                        throw new IOException("entry " + entry.getName() + " is outside " + destDir);
+                    }
                     if (entry.isDirectory()) {
                         target.mkdirs();
                     } else {
