@@ -30,9 +30,10 @@ public class ZipUtil {
             ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipPath));
             try {
                 ZipEntry entry;
+                String destPrefix = new File(destDir).getCanonicalPath() + File.separator;
                 while ((entry = zipIn.getNextEntry()) != null) {
                     File target = new File(destDir, entry.getName());
-                    if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    if (!target.getCanonicalPath().startsWith(destPrefix)) {
                         throw new IOException("entry " + entry.getName() + " is outside " + destDir);
                     }
                     if (entry.isDirectory()) {
