@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The Firebase services as the system starts them from the manifest, in an app whose AppManager an activity made. */
@@ -102,9 +101,7 @@ public class NotificationsTest {
         assertEquals(root.getClass().getName(), tap.getComponent().getClassName());
 
         // a process started for the message alone, where no activity made the AppManager: the tap opens the app
-        Field field = AppManager.class.getDeclaredField("appManager");
-        field.setAccessible(true);
-        field.set(null, null);
+        AppManagerTest.forgetAppManager();
         start("com.google.firebase.MESSAGING_EVENT", message);
         tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("com.teltano.sudoku.activities.SplashActivity", tap.getComponent().getClassName());

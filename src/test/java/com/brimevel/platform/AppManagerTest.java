@@ -26,10 +26,15 @@ public class AppManagerTest {
      * The embedding app's first call, on a device whose serial number was already saved
      * (so no serial number goes to the server). The singleton from an earlier test is dropped first.
      */
-    public static AppManager freshAppManager(Context context, String oldAccountJson) throws Exception {
+    /** forgets the AppManager, as a new process of the app has none */
+    public static void forgetAppManager() throws Exception {
         Field field = AppManager.class.getDeclaredField("appManager");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    public static AppManager freshAppManager(Context context, String oldAccountJson) throws Exception {
+        forgetAppManager();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit().clear();
         editor.putString("serialNumber", "SN42");
         if (oldAccountJson != null) editor.putString("account", oldAccountJson);
