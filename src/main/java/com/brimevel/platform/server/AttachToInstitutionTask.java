@@ -3,6 +3,7 @@ package com.brimevel.platform.server;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.SignUpOrConnectInterface;
 
 import org.json.JSONException;
@@ -56,25 +57,25 @@ public class AttachToInstitutionTask extends AsyncTask<Void, Void, String> {
     try {
       if (result != null) {
         jsonResult = new JSONObject(result);
-        returnCode = 0;
+        returnCode = ErrorCodeInterface.SUCCESS;
 
         String error = jsonResult.optString("error");
         if (error.equals("")) {
           requester.onAttachInstitutionSuccess(0, jsonResult);
         } else {
-          returnCode = 99;
-          requester.onError(99);
+          returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
+          requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
         }
 
         Log.d(TAG, result);
         Log.d(TAG, " returnCode : " + returnCode);
 
       } else {
-        requester.onError(18);
+        requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      requester.onError(99);
+      requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
     }
   }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.brimevel.platform.ConsumeCodeInterface;
+import com.brimevel.platform.ErrorCodeInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,29 +76,29 @@ public class ConsumeCodeTask extends AsyncTask<Void, Void, String> {
           int returnCode;
           switch (error) {
             case "invalidCode":
-              returnCode = 13;
+              returnCode = ErrorCodeInterface.ERROR_INVALID_CODE;
               break;
             case "alreadyUsedCode":
-              returnCode = 14;
+              returnCode = ErrorCodeInterface.ERROR_ALREADY_USED_CODE;
               break;
             case "alreadyUsedCodeByMe":
-              returnCode = 15;
+              returnCode = ErrorCodeInterface.ERROR_ALREADY_USED_CODE_BY_ME;
               break;
             case "duplicateUserEmail":
-              returnCode = 11;
+              returnCode = ErrorCodeInterface.ERROR_DUPLICATE_EMAIL;
               break;
             case "duplicateUserPseudo":
-              returnCode = 12;
+              returnCode = ErrorCodeInterface.ERROR_DUPLICATE_PSEUDO;
               break;
             case "createAccountFailed":
-              returnCode = 17;
+              returnCode = ErrorCodeInterface.ERROR_ACCOUNT_CREATION_FAILED;
               break;
             case "serverDown":
-              returnCode = 18;
+              returnCode = ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN;
               break;
 
             default:
-              returnCode = 99;
+              returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
           }
 
           requester.onError(returnCode);
@@ -106,10 +107,10 @@ public class ConsumeCodeTask extends AsyncTask<Void, Void, String> {
         }
       } catch (JSONException e) {
         Log.e(TAG, "instanciate json exception");
-        requester.onError(99);
+        requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
       }
     } else {
-      requester.onError(18);
+      requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
     }
   }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.brimevel.account.Account;
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.SignUpOrConnectInterface;
 
 import org.json.JSONException;
@@ -65,26 +66,26 @@ public class CreateAccountTask extends AsyncTask<Void, Void, String> {
     try {
       if (result != null) {
         jsonResult = new JSONObject(result);
-        returnCode = 0;
+        returnCode = ErrorCodeInterface.SUCCESS;
 
         String error = jsonResult.optString("error");
         if (error.equals("")) {
-          requester.onCreateAccountSuccess(0, jsonResult);
+          requester.onCreateAccountSuccess(ErrorCodeInterface.SUCCESS, jsonResult);
         } else {
           if (error.equals("duplicateUserEmail") || error.equals("duplicateEmail")) {
-            returnCode = 11;
+            returnCode = ErrorCodeInterface.ERROR_DUPLICATE_EMAIL;
           } else if (error.equals("duplicateUserPseudo") || error.equals("duplicatePseudo")) {
-            returnCode = 12;
+            returnCode = ErrorCodeInterface.ERROR_DUPLICATE_PSEUDO;
           } else if (error.equals("duplicatePhone")) {
-            returnCode = 10;
+            returnCode = ErrorCodeInterface.ERROR_DUPLICATE_PHONE;
           } else if (error.equals("invalidCode")) {
-            returnCode = 13;
+            returnCode = ErrorCodeInterface.ERROR_INVALID_CODE;
           } else if (error.equals("alreadyUsedCode")) {
-            returnCode = 14;
+            returnCode = ErrorCodeInterface.ERROR_ALREADY_USED_CODE;
           } else if ("duplicateDeviceSerialNumber".equals(error)) {
-            returnCode = 24;
+            returnCode = ErrorCodeInterface.ERROR_DUPLICATE_DEVICE_SERIAL_NUMBER;
           } else {
-            returnCode = 99;
+            returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
           }
           requester.onError(returnCode);
         }
@@ -93,11 +94,11 @@ public class CreateAccountTask extends AsyncTask<Void, Void, String> {
         Log.e(TAG, " returnCode : " + returnCode);
 
       } else {
-        requester.onError(18);
+        requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      requester.onError(99);
+      requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
     }
   }
 

@@ -3,6 +3,7 @@ package com.brimevel.platform.server;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.SignUpOrConnectInterface;
 
 import org.json.JSONException;
@@ -16,25 +17,25 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
 
   private static final String LOG_TAG = "AsyncLogIn";
   SignUpOrConnectInterface requester;
-  String somePseudoOrEmail;
-  String somePassword;
-  String someToken;
-  String someNotificationToken;
+  String pseudoOrEmail;
+  String password;
+  String token;
+  String notificationToken;
 
   int returnCode;
   JSONObject jsonResult;
 
-  public LogInTask(SignUpOrConnectInterface requester, String somePseudoOrEmail, String somePassword,
-                   String someToken, String someNotificationToken) {
-    this(requester, somePseudoOrEmail, somePassword);
-    this.someToken = someToken;
-    this.someNotificationToken = someNotificationToken;
+  public LogInTask(SignUpOrConnectInterface requester, String pseudoOrEmail, String password,
+                   String token, String notificationToken) {
+    this(requester, pseudoOrEmail, password);
+    this.token = token;
+    this.notificationToken = notificationToken;
   }
 
-  public LogInTask(SignUpOrConnectInterface requester, String somePseudoOrEmail, String somePassword) {
+  public LogInTask(SignUpOrConnectInterface requester, String pseudoOrEmail, String password) {
     this.requester = requester;
-    this.somePseudoOrEmail = somePseudoOrEmail;
-    this.somePassword = somePassword;
+    this.pseudoOrEmail = pseudoOrEmail;
+    this.password = password;
   }
 
   @Override protected void onPreExecute() {
@@ -45,11 +46,11 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
     String path = null;
     try {
       jsonResult = null;
-      if (someToken == null && someNotificationToken == null) {
-        path = ConnectionConstants.urlLogIn(somePseudoOrEmail, somePassword);
+      if (token == null && notificationToken == null) {
+        path = ConnectionConstants.urlLogIn(pseudoOrEmail, password);
       } else {
-        path = ConnectionConstants.urlLogInForAppUser(somePseudoOrEmail, somePassword, someToken,
-            someNotificationToken);
+        path = ConnectionConstants.urlLogInForAppUser(pseudoOrEmail, password, token,
+            notificationToken);
       }
       return Http.queryServer(path);
 
@@ -64,23 +65,23 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
     try {
       if (result != null) {
         jsonResult = new JSONObject(result);
-        returnCode = 0;
+        returnCode = ErrorCodeInterface.SUCCESS;
 
         String error = jsonResult.optString("error");
         if (error.equals("")) {
           requester.onLoginSuccess(jsonResult);
         } else {
           if (error.equals("UNKNOWN_LOGIN") || error.equals("userNotFound")) {
-            returnCode = 21;
+            returnCode = ErrorCodeInterface.ERROR_USER_NOT_FOUND;
           } else if (error.equals("WRONG_PASSWORD")) {
-            returnCode = 22;
+            returnCode = ErrorCodeInterface.ERROR_WRONG_PASSWORD;
           } else if (error.equals("NOT_STIMART_ACCOUNT")) {
-            returnCode = 23;
+            returnCode = ErrorCodeInterface.ERROR_NOT_STIMART_ACCOUNT;
           } else if (error.equals("alreadyUsedCodeByMe")) {
-            returnCode = 15;
+            returnCode = ErrorCodeInterface.ERROR_ALREADY_USED_CODE_BY_ME;
           }
           else {
-            returnCode = 99;
+            returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
           }
           requester.onError(returnCode);
         }
@@ -89,11 +90,11 @@ public class LogInTask extends AsyncTask<Void, Void, String> {
         Log.e(LOG_TAG, " returnCode : " + returnCode);
 
       } else {
-        requester.onError(18);
+        requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      requester.onError(99);
+      requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
     }
   }
 

@@ -3,6 +3,7 @@ package com.brimevel.platform.server;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.GenericServerResponseInterface;
 
 import org.json.JSONException;
@@ -34,8 +35,8 @@ public class SendRegistrationTokenTask extends AsyncTask<Void, Void, String> {
       Log.i("path", path);
       return Http.queryServer(path);
 
-    } catch (Exception e1) {
-      e1.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
 
     }
     return null;
@@ -48,22 +49,22 @@ public class SendRegistrationTokenTask extends AsyncTask<Void, Void, String> {
       try {
         JSONObject json = new JSONObject(result);
         Log.d("result:", "" + json);
-        int returnCode = 0;
+        int returnCode = ErrorCodeInterface.SUCCESS;
         String error = json.optString("error");
         if (error.equals("")) {
           this.requester.onSuccess(json);
         } else {
-          returnCode = 99;
-          this.requester.onFailure(json, 99);
+          returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
+          this.requester.onFailure(json, ErrorCodeInterface.ERROR_UNDEFINED);
         }
         Log.d("result", result);
         Log.d("returnCode", returnCode + "");
       } catch (JSONException e) {
         e.printStackTrace();
-        this.requester.onFailure(null, 99);
+        this.requester.onFailure(null, ErrorCodeInterface.ERROR_UNDEFINED);
       }
     } else {
-      this.requester.onFailure(null, 18);
+      this.requester.onFailure(null, ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
     }
 
   }

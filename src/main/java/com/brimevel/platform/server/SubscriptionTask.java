@@ -3,6 +3,7 @@ package com.brimevel.platform.server;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.SubscriptionInterface;
 
 import org.json.JSONException;
@@ -52,25 +53,25 @@ public class SubscriptionTask extends AsyncTask<Void, Void, String> {
       if (result != null) {
         jsonResult = new JSONObject(result);
         Log.e(LOG_TAG, " result : " + result);
-        returnCode = 0;
+        returnCode = ErrorCodeInterface.SUCCESS;
 
         String error = jsonResult.optString("error");
         if (error.equals("")) {
           requester.onSubscriptionAccepted(1, jsonResult);
         } else {
-          returnCode = 99;
-          requester.onError(99);
+          returnCode = ErrorCodeInterface.ERROR_UNDEFINED;
+          requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
         }
 
         Log.e(LOG_TAG, result);
         Log.e(LOG_TAG, " returnCode : " + returnCode);
 
       } else {
-        requester.onError(18);
+        requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      requester.onError(99);
+      requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
     }
   }
 

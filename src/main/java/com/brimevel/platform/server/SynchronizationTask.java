@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.SynchroFinishInterface;
 import com.brimevel.platform.SynchroInterface;
 
@@ -62,15 +63,15 @@ public class SynchronizationTask extends AsyncTask<Void, Void, String> {
       try {
         Log.e(TAG, "resultV : " + result);
         jsonResult = new JSONObject(result);
-        returnCode = 0;
+        returnCode = ErrorCodeInterface.SUCCESS;
 
         String error = jsonResult.optString("error");
         if (error.equals("")) {
-          requester.onSynchroSuccess(0);
+          requester.onSynchroSuccess(ErrorCodeInterface.SUCCESS);
           requesterUI.onSynchroFinish();
         } else {
           if (error.equals("synchroFailed")) {
-            returnCode = 31;
+            returnCode = ErrorCodeInterface.ERROR_SYNCHRO_FAILED;
           }
           requester.onError(returnCode);
         }
@@ -79,10 +80,10 @@ public class SynchronizationTask extends AsyncTask<Void, Void, String> {
 
       } catch (JSONException e) {
         e.printStackTrace();
-        requester.onError(99);
+        requester.onError(ErrorCodeInterface.ERROR_UNDEFINED);
       }
     } else {
-      requester.onError(18);
+      requester.onError(ErrorCodeInterface.ERROR_DISTANT_SERVER_DOWN);
     }
   }
 }

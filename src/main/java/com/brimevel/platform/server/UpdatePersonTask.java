@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brimevel.platform.ErrorCodeInterface;
 import com.brimevel.platform.GenericActionInterface;
 import com.brimevel.tools.Tools;
 import com.example.dynseolibrary.R;
@@ -37,13 +38,13 @@ public class UpdatePersonTask extends AsyncTask<Void, Void, String> {
 	@Override protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 
-    if ((String.valueOf(0) + "U").equals(result)) {
+    if ((String.valueOf(ErrorCodeInterface.SUCCESS) + ConnectionConstants.PERSON_UPDATED).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.person_modif));
-    } else if ((String.valueOf(0) + "D").equals(result)) {
+    } else if ((String.valueOf(ErrorCodeInterface.SUCCESS) + ConnectionConstants.PERSON_DELETED).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.person_deleted));
-    } else if (String.valueOf(19).equals(result)) {
+    } else if (String.valueOf(ErrorCodeInterface.ERROR_DUPLICATE_PERSON).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.error_duplicate_person));
-    } else if (String.valueOf(41).equals(result)) {
+    } else if (String.valueOf(ErrorCodeInterface.ERROR_PERSON_DELETED).equals(result)) {
       Tools.showToast(context, context.getResources().getString(R.string.error_person_deleted_from_server));
     } else {
       Tools.showToast(context, context.getResources().getString(R.string.error_undefined));
