@@ -22,12 +22,12 @@ public class ChooseSudokuGameActivity extends TwoChoicesActivity {
         if (id == R.id.first_choice)
         {
             SudokuActivity.lastSudokuType = 0;
-            Game.gameMode = "digit";
+            Game.gameMode = Game.DIGIT_GAME_MODE;
         }
         else if (id == R.id.second_choice)
         {
             SudokuActivity.lastSudokuType = 1;
-            Game.gameMode = "shape";
+            Game.gameMode = Game.SHAPE_GAME_MODE;
         }
       }
 }

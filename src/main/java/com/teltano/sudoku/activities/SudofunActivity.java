@@ -32,7 +32,7 @@ public class SudofunActivity extends SudokuActivity {
 
     @Override
     public CustomKeyboard setRightKeyboard(int size) {
-        KeyboardView kv = ((KeyboardView)findViewById(R.id.custom_sudofun_keyboard_no_shadow));
+        KeyboardView kv = findViewById(R.id.custom_sudofun_keyboard_no_shadow);
 
         if (size == 2) {
             return new CustomKeyboard(this, kv, R.xml.sudofun_four_symbols);
@@ -56,9 +56,9 @@ public class SudofunActivity extends SudokuActivity {
     }
 
     @Override
-    public void onDigitEnteredOnEmptyCell(int digit, EditText edittextEmpty) {
+    public void onDigitEnteredOnEmptyCell(int position, EditText editText) {
         if (modifiedValue == editTextEmpty) {
-            sudoku.removeDigitTable(digit);
+            sudoku.removeDigitTable(position);
         }
     }
 
@@ -119,13 +119,13 @@ public class SudofunActivity extends SudokuActivity {
     }
 
     @Override
-    public void printCell(ImageView image, android.widget.EditText empty, int position, int digit) {
+    public void printCell(ImageView image, EditText editText, int position, int digit) {
 
         // We know that the cases already printed will have a digit in the base table
 
         if (sudoku.baseTable.charAt(position) != '0') {
-            empty.getBackground().setColorFilter(beginDigitColor, PorterDuff.Mode.MULTIPLY);
-            empty.setFocusable(false);
+            editText.getBackground().setColorFilter(beginDigitColor, PorterDuff.Mode.MULTIPLY);
+            editText.setFocusable(false);
         }
 
         image.setImageBitmap(imageLoader.getBitmap(digit));

@@ -91,7 +91,7 @@ public class SudokuActivity extends Activity {
         imageLoader = new ImageLoader(SudokuActivity.this, null);
         dialogManager = new DialogManager(this, activity);
 
-        boolean fusion = Game.currentGame.allPurposeDynamicStringParam.equals("new");
+        boolean isNewGame = Game.currentGame.allPurposeDynamicStringParam.equals("new");
         int squareSize = Game.level == 1 ? 2 : 3;
         int nbEmptyBoxes = Game.level;
         if (Tools.isResourceTrue(this, R.string.sudoku_difficult)) nbEmptyBoxes += 2;
@@ -111,7 +111,7 @@ public class SudokuActivity extends Activity {
         backgroundDifferenciationColor = ContextCompat.getColor(context, R.color.sudoku_background_extra_light);
 
         SudokuProvider provider = new SudokuProvider();
-        if (fusion || !(preferences.hasPreviousGameInstance(Game.gameMode, Game.level))) {
+        if (isNewGame || !(preferences.hasPreviousGameInstance(Game.gameMode, Game.level))) {
             sudoku = provider.generate(squareSize, nbEmptyBoxes);
         } else {
             String previousGame = preferences.getPreviousGameInstance(Game.gameMode, Game.level);

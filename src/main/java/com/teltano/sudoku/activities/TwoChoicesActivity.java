@@ -74,24 +74,24 @@ public abstract class  TwoChoicesActivity extends Activity {
 	}
 
 	public void addQuitButton() {
-		QuitButton _quitButton = new QuitButton(this, Game.currentGame.buttonQuitDrawableId, 1);
+		QuitButton quitButton = new QuitButton(this, Game.currentGame.buttonQuitDrawableId, QuitButton.QUIT_BUTTON_POSITION_LEFT_TOP);
 		if(findViewById(android.R.id.content) instanceof ViewGroup){
 			ViewGroup v = findViewById(android.R.id.content);
 			if(v.getChildCount() != 0) {
 				ViewGroup layout = (ViewGroup)v.getChildAt(0);
-				layout.addView(_quitButton);
+				layout.addView(quitButton);
 			}
-			else v.addView(_quitButton);
+			else v.addView(quitButton);
 
-			_quitButton.setOnClickListener(new View.OnClickListener() {
+			quitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
                     onBackPressed();
 				}
 			});
 		}
 
-		_quitButton.requestFocus();
+		quitButton.requestFocus();
 	}
 
 	/*

@@ -15,11 +15,11 @@ import com.teltano.sudoku.utils.Tools;
 public class DialogManager {
     public static final String TAG = "DialogManager";
 
-    private Activity instructionsActivity;
+    private Activity activity;
     private Context context;
 
-    public DialogManager(Activity instructionsActivity, Context context) {
-        this.instructionsActivity = instructionsActivity;
+    public DialogManager(Activity activity, Context context) {
+        this.activity = activity;
         this.context = context;
     }
 

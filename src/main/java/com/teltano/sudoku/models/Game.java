@@ -163,8 +163,8 @@ public class Game {
         this.splashTitleColorId = context.getResources().getIdentifier(colorString, "color", packageName);
     }
 
-    public void setAllPurposeParameter(int allPurparam) {
-        this.allPurposeParameter = allPurparam;
+    public void setAllPurposeParameter(int allPurposeParameter) {
+        this.allPurposeParameter = allPurposeParameter;
     }
 
     // LOOKUP METHODS
@@ -237,7 +237,7 @@ public class Game {
                 }
                 currentActivity.startActivity(nextActivityIntent);
                 currentActivity.finish();
-                if(zoomAnim == true) {
+                if(zoomAnim) {
                     currentActivity.overridePendingTransition(R.anim.zoom_enter,R.anim.zoom_exit);
                 } else {
                     currentActivity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
