@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,23 +43,23 @@ public class SignUpProfessionalFragment extends SignUpOrConnectFormFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setDialog(savedInstanceState, R.layout.dialog_sign_up_professional, R.id.button_confirm);
 
-        signUpName = (EditText) formDialog.findViewById(R.id.input_sign_up_name);
-        signUpFirstname = (EditText) formDialog.findViewById(R.id.input_sign_up_firstname);
-        signUpEmail = (EditText) formDialog.findViewById(R.id.input_sign_up_email);
-        signUpPassword = (EditText) formDialog.findViewById(R.id.input_sign_up_password);
-        signUpPasswordConfirm = (EditText) formDialog.findViewById(R.id.input_sign_up_password_confirm);
-        signUpEstablishment = (EditText) formDialog.findViewById(R.id.input_sign_up_establishment_name);
-        signUpAddress = (EditText) formDialog.findViewById(R.id.input_sign_up_address);
-        signUpCity = (EditText) formDialog.findViewById(R.id.input_sign_up_city);
-        signUpZip = (EditText) formDialog.findViewById(R.id.input_sign_up_zip);
-        signUpPhoneNumber = (EditText) formDialog.findViewById(R.id.input_sign_up_phone_number);
-        signUpCheckBoxCGU = (CheckBox) formDialog.findViewById(R.id.input_sign_up_legal);
-        signUpLinkCGU = (TextView) formDialog.findViewById(R.id.cgu_link);
-        formErrorTv = (TextView) formDialog.findViewById(R.id.form_error_msg);
+        signUpName = formDialog.findViewById(R.id.input_sign_up_name);
+        signUpFirstname = formDialog.findViewById(R.id.input_sign_up_firstname);
+        signUpEmail = formDialog.findViewById(R.id.input_sign_up_email);
+        signUpPassword = formDialog.findViewById(R.id.input_sign_up_password);
+        signUpPasswordConfirm = formDialog.findViewById(R.id.input_sign_up_password_confirm);
+        signUpEstablishment = formDialog.findViewById(R.id.input_sign_up_establishment_name);
+        signUpAddress = formDialog.findViewById(R.id.input_sign_up_address);
+        signUpCity = formDialog.findViewById(R.id.input_sign_up_city);
+        signUpZip = formDialog.findViewById(R.id.input_sign_up_zip);
+        signUpPhoneNumber = formDialog.findViewById(R.id.input_sign_up_phone_number);
+        signUpCheckBoxCGU = formDialog.findViewById(R.id.input_sign_up_legal);
+        signUpLinkCGU = formDialog.findViewById(R.id.cgu_link);
+        formErrorTv = formDialog.findViewById(R.id.form_error_msg);
 
         signUpLinkCGU.setMovementMethod(LinkMovementMethod.getInstance());
 
-        spinnerInstitutionType = (Spinner) formDialog.findViewById(R.id.spinner_institution_type);
+        spinnerInstitutionType = formDialog.findViewById(R.id.spinner_institution_type);
         //get string array and set adapter, with a placeholder entry first
         String[] typesFromList = getActivity().getResources().getStringArray(R.array.institution_type_pro_table);
         String[] types = new String[typesFromList.length+1];
@@ -117,7 +115,7 @@ public class SignUpProfessionalFragment extends SignUpOrConnectFormFragment {
             }
         });
 
-        cancelButton = (Button) formDialog.findViewById(R.id.button_cancel);
+        cancelButton = formDialog.findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,9 +127,9 @@ public class SignUpProfessionalFragment extends SignUpOrConnectFormFragment {
     }
 
     public void onSuccess() {
-        ((RelativeLayout) formDialog.findViewById(R.id.content)).setVisibility(View.GONE);
+        formDialog.findViewById(R.id.content).setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
-        ((LinearLayout) formDialog.findViewById(R.id.success_tvs)).setVisibility(View.VISIBLE);
+        formDialog.findViewById(R.id.success_tvs).setVisibility(View.VISIBLE);
         isFinished = true;
     }
 }

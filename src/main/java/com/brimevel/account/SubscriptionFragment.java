@@ -59,7 +59,7 @@ public class SubscriptionFragment extends DialogFragment {
         dialog = new Dialog(getActivity(), R.style.DialogFullscreen);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
-        submitButton = (Button) dialog.findViewById(buttonId);
+        submitButton = dialog.findViewById(buttonId);
         if(theTitle != null) ((TextView) dialog.findViewById(R.id.title_subscription)).setText(theTitle);
         if(theMessage!=null) ((TextView) dialog.findViewById(R.id.form_error_msg)).setText(theMessage);
         if(theButton != null) submitButton.setText(theButton);
@@ -83,7 +83,7 @@ public class SubscriptionFragment extends DialogFragment {
             }
         });
 
-        cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
+        cancelButton = dialog.findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class SubscriptionFragment extends DialogFragment {
 
     public void onTerminal(String msg){
         onSuccessOrFailure(msg);
-        ImageView joeView = (ImageView) dialog.findViewById(R.id.icon_Joe);
+        ImageView joeView = dialog.findViewById(R.id.icon_Joe);
         joeView.setVisibility(View.VISIBLE);
         joeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class VisitModeFragment extends GenericFormFragment {
             }
         });
 
-        cancelButton = (Button) formDialog.findViewById(R.id.button_cancel);
+        cancelButton = formDialog.findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,7 +61,7 @@ public class VisitModeFragment extends GenericFormFragment {
             public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
 
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) requester.onVisitModeBackToMenu();
                     return true;
                 }else{

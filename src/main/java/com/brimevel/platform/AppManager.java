@@ -292,8 +292,7 @@ public class AppManager implements SaveSerialInterface {
 
     public boolean isHome(SharedPreferences sp){
         String readerType = sp.getString("type", null);
-        boolean isHomeReader = readerType != null &&  readerType.equals("HOME");
-        return isHomeReader;
+        return readerType != null &&  readerType.equals("HOME");
     }
 
 
@@ -351,6 +350,6 @@ public class AppManager implements SaveSerialInterface {
 
     @Override
     public void onError() {
-        Log.d("AppManager", "error saving serialNumber");
+        Log.d(TAG, "error saving serialNumber");
     }
 }

@@ -52,10 +52,10 @@ public class ImageLoader {
 	/**
 	 * Constructor
 	 * @param context Context for this ImageLoader instance (generally its activity)
-	 * @param localStorgeImagesPath Path to the locally stored files
+	 * @param localStorageImagesPath Path to the locally stored files
 	 */
-	public ImageLoader(Context context, String localStorgeImagesPath){
-		this.localStorageImagesPath = localStorgeImagesPath;
+	public ImageLoader(Context context, String localStorageImagesPath){
+		this.localStorageImagesPath = localStorageImagesPath;
 		this.context = context;
 		this.searchInAssets = false;
 	}
@@ -102,12 +102,10 @@ public class ImageLoader {
 			byte[] chunk = bitmap.getNinePatchChunk();
 			Drawable drawable = null;
 			if(NinePatch.isNinePatchChunk(chunk)){
-				NinePatchDrawable ninePatch = new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), null);
-				drawable = ninePatch;
+				drawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), null);
 			}
 			else{
-				BitmapDrawable bDrawable = new BitmapDrawable(bitmap);
-				drawable = bDrawable;
+				drawable = new BitmapDrawable(bitmap);
 			}
 			view.setBackground(drawable);
 		}

@@ -646,7 +646,7 @@ public class Tools {
     public static boolean isAvailableMemoryEnoughForDownload(int maxSizeToDownloadInBits) {
         Log.d(TAG,"Memory test: available test on phone :"+getAvailableMemorySizeOnDeviceLong());
         Log.d(TAG,"Memory test: limit fixed by code :"+maxSizeToDownloadInBits);
-        return (getAvailableMemorySizeOnDeviceLong() > maxSizeToDownloadInBits) ? true : false;
+        return getAvailableMemorySizeOnDeviceLong() > maxSizeToDownloadInBits;
     }
 
     public static String getAvailableMemorySizeOnDevice() {

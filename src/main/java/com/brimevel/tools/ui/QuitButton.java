@@ -59,7 +59,7 @@ public class QuitButton extends ImageButton {
 	public static QuitButton add(final Activity activity, int background, int padding, int position, OnClickListener listener){
 		QuitButton button = new QuitButton(activity, background, position);
 		if(activity.findViewById(android.R.id.content) instanceof ViewGroup){
-			ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup contentView = activity.findViewById(android.R.id.content);
 			if(contentView.getChildCount() != 0){
 				((ViewGroup) contentView.getChildAt(0)).addView(button);
 				Log.d("quitButton","quitButton 1 : "+contentView.getChildAt(0).getBackground()+" | "+activity.getResources().getDrawable(background));

@@ -21,7 +21,7 @@ public abstract class FiveChoicesActivity extends FourChoicesActivity {
     {
         super.onCreate(savedInstanceState);
 
-        five = (Button) findViewById(R.id.five_choice);
+        five = findViewById(R.id.five_choice);
         // Set background
         five.setBackgroundResource(Game.currentGame.buttonBackgroundId);
     }

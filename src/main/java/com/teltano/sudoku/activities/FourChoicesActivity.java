@@ -21,7 +21,7 @@ public abstract class FourChoicesActivity extends ThreeChoicesActivity {
     {
         super.onCreate(savedInstanceState);
 
-        four = (Button) findViewById(R.id.four_choice);
+        four = findViewById(R.id.four_choice);
         // Set background
         four.setBackgroundResource(Game.currentGame.buttonBackgroundId);
     }

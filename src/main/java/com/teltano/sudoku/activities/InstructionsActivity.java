@@ -76,25 +76,25 @@ public class InstructionsActivity extends Activity {
                                 (int)(Game.currentGame.levelButtonsMargin[1]* ScreenSize.screenSizeH),
                                 0, 0);
 
-        imageBackground = (ImageView) findViewById(R.id.instructions_sudoku_background);
+        imageBackground = findViewById(R.id.instructions_sudoku_background);
 
         if (Game.currentGame.levelBackgroundImageId != 0 && Game.currentGame.splashImageId != 0) {
             imageLoader.loadNinePatchBackground(Game.currentGame.levelBackgroundImageId, imageBackground);
         }
 
         // Set title text
-        title = (TextView) findViewById(R.id.level_title);
+        title = findViewById(R.id.level_title);
         title.setText(getString(R.string.game_rules_title));
 
         // Set description texts
         String[] instructionsTextTable = getResources().getStringArray(R.array.sudoku_instructions);
-        TextView text = (TextView) findViewById(R.id.description_game_sudoku_empty_slot);
+        TextView text = findViewById(R.id.description_game_sudoku_empty_slot);
         text.setText(instructionsTextTable[0]);
 
-        text = (TextView) findViewById(R.id.description_game_sudoku_click_element);
+        text = findViewById(R.id.description_game_sudoku_click_element);
         text.setText(instructionsTextTable[1]);
 
-        text = (TextView) findViewById(R.id.description_game_one_value_per_lign);
+        text = findViewById(R.id.description_game_one_value_per_lign);
         text.setText(instructionsTextTable[2]);
 
         initExpiredTrialLockedViews();

@@ -38,22 +38,21 @@ public class AdsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Creation of the view
-        View adView;
-        adView = View.inflate(context, R.layout.win_game_dialog_item, null);
+        View adView = View.inflate(context, R.layout.win_game_dialog_item, null);
 
         // Retrieve the information of the app to promote
         final String mnemonic = getItem(position);
 
         // Load the icon, title and subtitle
-        ImageView adIcon = (ImageView) adView.findViewById(R.id.ads_app_icon);
+        ImageView adIcon = adView.findViewById(R.id.ads_app_icon);
         adIcon.setImageResource(
                 context.getResources().getIdentifier(mnemonic, "drawable",
                         context.getPackageName()));
-        TextView adTitle = (TextView) adView.findViewById(R.id.ads_app_title);
+        TextView adTitle = adView.findViewById(R.id.ads_app_title);
         adTitle.setText(context.getResources().getIdentifier(
                 "title_game_" + mnemonic, "string",
                 context.getPackageName()));
-        TextView adSubtitle = (TextView) adView.findViewById(R.id.ads_app_subtitle);
+        TextView adSubtitle = adView.findViewById(R.id.ads_app_subtitle);
         adSubtitle.setText(context.getResources().getIdentifier(
                 "subtitle_game_" + mnemonic, "string",
                 context.getPackageName()));

@@ -54,8 +54,8 @@ public class SudokuAdapter extends BaseAdapter{
             convertView = inflater.inflate(R.layout.game_sudoku_digit_display, null);
 
             // GET THE DIGIT
-            final EditText digitView = (EditText) convertView.findViewById(R.id.digit);
-            final ImageView digitImage = (ImageView) convertView.findViewById(R.id.digitImage);
+            final EditText digitView = convertView.findViewById(R.id.digit);
+            final ImageView digitImage = convertView.findViewById(R.id.digitImage);
 
             digitView.setLongClickable(false);
 
@@ -67,7 +67,7 @@ public class SudokuAdapter extends BaseAdapter{
 
             // If the cell is empty, associate it with the numeric keyboard compatible
             // with the pSudoku
-            if (sudoku.isCellEmpty(position) == true) {
+            if (sudoku.isCellEmpty(position)) {
                 sudokuActivity.associateKeyboard(digitView);
             }
 
@@ -107,8 +107,8 @@ public class SudokuAdapter extends BaseAdapter{
         // Already modified
         else {
             // GET THE EDITTEXT ELEMENT
-            final EditText digitView = (EditText) convertView.findViewById(R.id.digit);
-            final ImageView digitImage = (ImageView) convertView.findViewById(R.id.digitImage);
+            final EditText digitView = convertView.findViewById(R.id.digit);
+            final ImageView digitImage = convertView.findViewById(R.id.digitImage);
             // If the position is empty
             if (tableToPrint[position] == 0) {
                 // Write the user's entry in the digit pSudoku

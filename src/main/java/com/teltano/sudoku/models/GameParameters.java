@@ -86,7 +86,7 @@ public class GameParameters {
                             if (currentValueName.equalsIgnoreCase("splashTitleMargin"))
                                 currentGame.setSplashTitleMargin(Integer.parseInt(currentValue));
                             else if (currentValueName.equalsIgnoreCase("levelButtonsMargin"))
-                                currentGame.setLevelButtonsMargin(Integer.parseInt((currentValue)));
+                                currentGame.setLevelButtonsMargin(Integer.parseInt(currentValue));
                             else if (currentValueName.equalsIgnoreCase("splashTitleColor"))
                                 currentGame.setSplashTitleColor(currentValue, context);
                             else if (currentValueName.equalsIgnoreCase("allPurposeParameter"))
