@@ -22,10 +22,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
 
-    /**
-     * The embedding app's first call, on a device whose serial number was already saved
-     * (so no serial number goes to the server). The singleton from an earlier test is dropped first.
-     */
     /** forgets the AppManager, as a new process of the app has none */
     public static void forgetAppManager() throws Exception {
         Field field = AppManager.class.getDeclaredField("appManager");
@@ -33,6 +29,10 @@ public class AppManagerTest {
         field.set(null, null);
     }
 
+    /**
+     * The embedding app's first call, on a device whose serial number was already saved
+     * (so no serial number goes to the server). The singleton from an earlier test is dropped first.
+     */
     public static AppManager freshAppManager(Context context, String oldAccountJson) throws Exception {
         forgetAppManager();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit().clear();
